@@ -138,7 +138,6 @@ public class ReadingAdapter extends BaseAdapter implements View.OnClickListener,
                 default:
                     break;
             }
-            mainActivity.setNavigationMenuTitles();
             // Filtered lists hold the same model objects as modelArrayList2, so the read flag also
             // shows once the filter is cleared.
             modelArrayList.get(pos).setIsRead(1);
@@ -147,6 +146,7 @@ public class ReadingAdapter extends BaseAdapter implements View.OnClickListener,
             // The read state is stored by notification number and uploader, so it survives a
             // reload of the table.
             instructionsDatabase.onUpdate(modelArrayList.get(pos).getNotificationReal(), modelArrayList.get(pos).getUploadedBy());
+            mainActivity.setNavigationMenuTitles();
             // The link reaches only receivers registered for this exact action string.
             Intent intent = new Intent("Mainactivity.BroadcastReceiver");
             intent.putExtra("link", modelArrayList.get(pos).getWeblink());

@@ -1,5 +1,6 @@
 package com.talrotor.ssapunjab.Services;
 
+import android.app.Activity;
 import android.app.IntentService;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -182,6 +183,9 @@ public class MainServiceExp extends IntentService {
 
                     bundle.putString("resultValue", responseString);
 
+                    if (rec != null) {
+                        rec.send(Activity.RESULT_OK, bundle);
+                    }
 
 
                 } catch (Exception ex) {

@@ -106,6 +106,7 @@ public class MainActivityTest {
         assertEquals("MDM (0)", menu.getItem(7).getTitle().toString());
         assertEquals("OTHER (22)", menu.getItem(11).getTitle().toString());
 
+        assertEquals("latest", activity.getSupportFragmentManager().findFragmentById(R.id.container).getArguments().getString("uploader"));
         assertEquals(20, list(activity).getAdapter().getCount());
         assertEquals("Circular 25", label(row(activity, 0)));
         assertEquals("Circular 6", label(row(activity, 19)));

@@ -12,8 +12,10 @@ public abstract class JobService extends Service {
 
     public abstract boolean onStopJob(JobParameters job);
 
-    // The stand-in keeps no state per run; a recurring job's alarm brings the next one.
+    // A finished run stops the service, as the scheduler lets it go once its job is done. The
+    // stand-in keeps no state per run; a recurring job's alarm brings the next one.
     public final void jobFinished(JobParameters job, boolean needsReschedule) {
+        stopSelf();
     }
 
     @Override

@@ -257,6 +257,7 @@ public class InstructionsFragment extends Fragment implements AdapterView.OnItem
                     value = true;
 
                 }
+                c.close();
 
             }
 
@@ -316,6 +317,7 @@ public class InstructionsFragment extends Fragment implements AdapterView.OnItem
 
 
             }
+            c.close();
 
         }
 

@@ -204,7 +204,11 @@ public class ReadingAdapter extends BaseAdapter implements View.OnClickListener,
                 final ViewHolder hold = holder;
 
                 ImageLoader imageLoader = AppController.getInstance().getImageLoader();
-                imageLoader.get(imageUrl, new ImageLoader.ImageListener() {
+                // A reused row drops the request and the image of the item it showed before.
+                if (hold.imageContainer != null)
+                    hold.imageContainer.cancelRequest();
+                hold.weblabel.setImageBitmap(null);
+                hold.imageContainer = imageLoader.get(imageUrl, new ImageLoader.ImageListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e(VolleyLog.TAG, "Image Load Error: " + error.getMessage());
@@ -254,6 +258,7 @@ public class ReadingAdapter extends BaseAdapter implements View.OnClickListener,
     class ViewHolder {
         ImageView weblabel;
         ProgressBar progressBar;
+        ImageLoader.ImageContainer imageContainer;
     }
 
     class ValueFilter extends Filter {

@@ -245,6 +245,7 @@ public class ReadingFragment extends Fragment implements AdapterView.OnItemClick
                     default:
                         break;
                 }
+                cursor.close();
                 // The counter is written before returning true. No counter is written when no rows
                 // are found.
                 result = true;

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
@@ -38,11 +40,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -245,6 +249,38 @@ public class MainActivityTest {
             assertEquals(0, PrefrencesManager.NewInstance(app).getReadPrefRC());
             assertEquals("RC (0)", activity.navigationView.getMenu().getItem(12).getTitle().toString());
             assertEquals(Fixtures.LINK + "4.html", shadowOf(activity).getNextStartedActivity().getDataString());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    static Bitmap bitmap(View row) {
+        return ((BitmapDrawable) ((ImageView) row.findViewById(R.id.content)).getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void readingCornerRowReusedWhileItsImageLoadsShowsOnlyItsNewImage() throws Exception {
+        File folder = Files.createTempDirectory("letters").toFile();
+        new File(folder, "files").mkdir();
+        ArrayList<InstructionModel> books = new ArrayList<>();
+        for (String name : new String[]{"a", "b"}) {
+            Files.write(new File(folder, "files/" + name + ".png").toPath(), Base64.getDecoder().decode(PNG));
+            String url = "http://127.0.0.1:8765/files/" + name + ".png";
+            books.add(new InstructionModel(books.size() + 1, "2018-07-01", url, url, Fixtures.LINK + "1.html", "RC", books.size() + 1, 0));
+        }
+        HttpServer server = LettersServer.start(8765, folder);
+        try {
+            MainActivity activity = start();
+            ReadingAdapter adapter = new ReadingAdapter(books, activity, activity);
+            final View loaded = adapter.getView(1, null, null);
+            Fixtures.idleUntil(() -> ((ImageView) loaded.findViewById(R.id.content)).getDrawable() != null);
+
+            View reused = adapter.getView(0, null, null);
+            final View other = adapter.getView(0, null, null);
+            adapter.getView(1, reused, null);
+            Fixtures.idleUntil(() -> ((ImageView) other.findViewById(R.id.content)).getDrawable() != null);
+
+            assertSame(bitmap(loaded), bitmap(reused));
         } finally {
             server.stop(0);
         }

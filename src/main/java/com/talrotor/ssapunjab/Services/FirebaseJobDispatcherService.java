@@ -62,6 +62,9 @@ public class FirebaseJobDispatcherService extends JobService {
 
 
         }
+        if (c != null) {
+            c.close();
+        }
 
         // cou is appended as decimal text. A newest "notification" value of 250 makes the URL end
         // in "250".
@@ -71,14 +74,14 @@ public class FirebaseJobDispatcherService extends JobService {
         asyncHttpClient.get(this, url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                jobFinished(job, false);
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
-                // A JSON error, a missing key or a database exception lands in the catch and is
-                // dropped, so nothing is posted.
+                // A JSON error, a missing key or a database exception lands in the catch, so
+                // nothing is posted and the job is finished there.
                 try {
 
 
@@ -157,22 +160,19 @@ public class FirebaseJobDispatcherService extends JobService {
 
                     bundle.putString("resultValue", responseString);
 
-                    // true asks the dispatcher to reschedule using the exponential retry strategy.
-                    jobFinished(job, true);
+                    // false: the letters are stored, so the job needs no retry.
+                    jobFinished(job, false);
 
 
 
                 } catch (Exception ex) {
 
-
+                    jobFinished(job, false);
 
                 }
 
             }
         });
-
-        // This runs as soon as the request is queued, before any response arrives.
-        jobFinished(job, false);
 
         // true tells the dispatcher that work is still running in the background.
         return true;

@@ -85,6 +85,9 @@ public class MainServiceExp extends IntentService {
             cou = c.getInt(c.getColumnIndex("notification"));
 
         }
+        if (c != null) {
+            c.close();
+        }
 
         final String url = getResources().getString(R.string.urlGetInstructions)+cou;
 

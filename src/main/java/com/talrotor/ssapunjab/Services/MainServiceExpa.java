@@ -79,8 +79,8 @@ public class MainServiceExpa extends IntentService {
                                 {
                                     instructionsDatabase.deleteExtra(jsonArray.getJSONObject(j).getString("uploadedby"),instructionsDatabase.numberOfRows(jsonArray.getJSONObject(j).getString("uploadedby")));
                                 }
-                                // The first entry's uploader becomes the group key. Only entries
-                                // from that same uploader are collected into the list.
+                                // The first entry's uploader becomes the group key. Entries from
+                                // that same uploader are collected into the list.
                                 if (first.equalsIgnoreCase("")) {
                                     first = jsonArray.getJSONObject(j).getString("uploadedby");
                                 }
@@ -109,10 +109,12 @@ public class MainServiceExpa extends IntentService {
                                 {
                                     cond2=true;
                                 }
-                                // While cond1 is false, j-- cancels the loop's j++, so the same
-                                // index is processed again on the next pass.
+                                // While cond1 is false, an entry from another uploader becomes the
+                                // new group key and j-- cancels the loop's j++, so the same index
+                                // is processed again on the next pass, now in its group.
                                 if(cond1==false)
                                 {
+                                    first = jsonArray.getJSONObject(j).getString("uploadedby");
                                     j--;
                                 }
                             }

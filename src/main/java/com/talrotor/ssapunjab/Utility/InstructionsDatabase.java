@@ -114,7 +114,7 @@ public class InstructionsDatabase extends SQLiteOpenHelper {
     public boolean deleteExtra(String uploadedby,int numRec)
     {
         SQLiteDatabase db = this.getWritableDatabase();
-        int num=numRec-10;
+        int num=Math.max(numRec-10,0);
         for(int i=1;i<=num;i++)
         {
             db.delete(INS_TABLE_NAME,
@@ -156,6 +156,7 @@ public class InstructionsDatabase extends SQLiteOpenHelper {
                 notification=res.getInt(res.getColumnIndex(INS_ID));
             }
         }
+        res.close();
         int check=db.delete(INS_TABLE_NAME,
                 " "+INS_ID+" < ? and "+INS_UPLOADEDBY+" = ? ",
                 new String[] { Integer.toString(notification),uploadedby });
@@ -170,6 +171,7 @@ public class InstructionsDatabase extends SQLiteOpenHelper {
         String query = "select * from " + INS_TABLE_NAME + " where "+INS_UPLOADEDBY+" = ? ";
         Cursor res = db.rawQuery( query, new String[]{uploader});
         int numRows = res.getCount();
+        res.close();
         return numRows;
     }
     public Cursor getData(String uploader)
@@ -184,7 +186,9 @@ public class InstructionsDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         String query = "select * from " + INS_TABLE_NAME;
         Cursor res =  db.rawQuery( query,null);
-        return res.getCount();
+        int numRecords = res.getCount();
+        res.close();
+        return numRecords;
     }
     public Cursor getData()
     {

@@ -79,7 +79,7 @@ public class InstructionsDatabaseExp extends SQLiteOpenHelper {
     public boolean deleteExtra(String uploadedby,int numRec)
     {
         SQLiteDatabase db = this.getWritableDatabase();
-        int num=numRec-10;
+        int num=Math.max(numRec-10,0);
         for(int i=1;i<=num;i++)
         {
             db.delete(INS_TABLE_NAME,
@@ -126,6 +126,7 @@ public class InstructionsDatabaseExp extends SQLiteOpenHelper {
         String query = "select * from " + INS_TABLE_NAME + " where "+INS_UPLOADEDBY+" = ? ";
         Cursor res = db.rawQuery( query, new String[]{uploader});
         int numRows = res.getCount();
+        res.close();
         return numRows;
     }
     public Cursor getData(String uploader)

@@ -127,7 +127,7 @@ public class InstructionsDatabasea extends SQLiteOpenHelper
     public boolean deleteExtra(String cat,int greatest) {
 
         SQLiteDatabase db = this.getWritableDatabase();
-        int val = greatest-10;
+        int val = Math.max(greatest-10,0);
 
         for (int i = 1; i <= val; i++) {
 
@@ -186,6 +186,7 @@ public class InstructionsDatabasea extends SQLiteOpenHelper
         Cursor res = db.rawQuery( "select * from instructions where uploadedby = ? ", new String[]{cat} );
 
         int numRows = res.getCount();
+        res.close();
         return numRows;
     }
 
@@ -213,7 +214,8 @@ public class InstructionsDatabasea extends SQLiteOpenHelper
 
     public Cursor getDataByOrder(String cat) {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor res = db.rawQuery("select * from instructions where uploadedby = ? ORDER BY notification desc", new String[]{cat});
+        // notification holds text, so it is sorted as a number: slot 10 comes before slot 9.
+        Cursor res = db.rawQuery("select * from instructions where uploadedby = ? ORDER BY CAST(notification AS INTEGER) desc", new String[]{cat});
         return res;
     }
 

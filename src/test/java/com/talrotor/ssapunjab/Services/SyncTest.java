@@ -15,7 +15,10 @@ import android.os.ResultReceiver;
 import com.firebase.jobdispatcher.JobParameters;
 import com.sun.net.httpserver.HttpServer;
 import com.talrotor.ssapunjab.Fixtures;
+import com.talrotor.ssapunjab.Utility.InstructionModelService;
 import com.talrotor.ssapunjab.Utility.InstructionsDatabase;
+import com.talrotor.ssapunjab.Utility.InstructionsDatabaseExp;
+import com.talrotor.ssapunjab.Utility.InstructionsDatabasea;
 
 import letters.LettersServer;
 
@@ -35,10 +38,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,13 +68,21 @@ public class SyncTest {
         }
     }
 
+    static JSONObject letter(int n, String office) throws Exception {
+        return new JSONObject().put("notification", n).put("date", "2018-07-" + n).put("weblabel", "Letter " + n)
+                .put("weblabelp", "ਪੱਤਰ " + n).put("weblink", Fixtures.LINK + n + ".html").put("uploadedby", office);
+    }
+
     /** Serves letters first to last, numbered from first, all from the office. */
     void serve(String office, int first, int last) throws Exception {
         JSONArray letters = new JSONArray();
         for (int n = first; n <= last; n++) {
-            letters.put(new JSONObject().put("notification", n).put("date", "2018-07-" + n).put("weblabel", "Letter " + n)
-                    .put("weblabelp", "ਪੱਤਰ " + n).put("weblink", Fixtures.LINK + n + ".html").put("uploadedby", office));
+            letters.put(letter(n, office));
         }
+        serve(letters);
+    }
+
+    void serve(JSONArray letters) throws Exception {
         Files.write(new File(folder, "letters.json").toPath(), letters.toString().getBytes(StandardCharsets.UTF_8));
         server = LettersServer.start(8765, folder);
     }
@@ -93,7 +106,9 @@ public class SyncTest {
         FirebaseJobDispatcherService service = Robolectric.buildService(FirebaseJobDispatcherService.class).create().get();
         service.onStartJob(new JobParameters() {
         });
+        assertFalse(shadowOf(service).isStoppedBySelf());
         Fixtures.idleUntil(() -> !notifications().isEmpty());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
@@ -171,6 +186,61 @@ public class SyncTest {
 
         assertEquals(2, rows("PEDB"));
         assertTrue(notifications().isEmpty());
+    }
+
+    @Test
+    public void groupingServiceEndsForLettersOfTwoOffices() throws Exception {
+        serve(new JSONArray().put(letter(1, "SSA")).put(letter(2, "MDM")));
+        final Intent intent = new Intent(app, MainServiceExpa.class);
+        final MainServiceExpa service = Robolectric.buildService(MainServiceExpa.class, intent).create().get();
+        Thread worker = new Thread(() -> service.onHandleIntent(intent));
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(20000);
+
+        assertFalse(worker.isAlive());
+    }
+
+    @Test
+    public void trimmingAnOfficeOfFewerThanTenKeepsItsNumbers() {
+        for (int n = 1; n <= 7; n++) {
+            Fixtures.insert(app, n, "SSA", "Letter " + n, "ਪੱਤਰ " + n);
+            Fixtures.insert(app, n, "MDM", "Letter " + n, "ਪੱਤਰ " + n);
+        }
+        new InstructionsDatabase(app).deleteExtra("SSA", 7);
+        new InstructionsDatabaseExp(app).deleteExtra("MDM", 7);
+
+        assertNumberedFromSeven(new InstructionsDatabase(app).getDataByOrder("SSA"));
+        assertNumberedFromSeven(new InstructionsDatabase(app).getDataByOrder("MDM"));
+    }
+
+    static void assertNumberedFromSeven(Cursor cursor) {
+        assertEquals(7, cursor.getCount());
+        for (int n = 7; cursor.moveToNext(); n--) {
+            assertEquals(n, cursor.getInt(cursor.getColumnIndex("notification")));
+            assertEquals("Letter " + n, cursor.getString(cursor.getColumnIndex("weblabel")));
+        }
+    }
+
+    static ArrayList<InstructionModelService> letters(String office, int count) {
+        ArrayList<InstructionModelService> letters = new ArrayList<>();
+        for (int n = count; n >= 1; n--) {
+            letters.add(new InstructionModelService(0, "2018-07-" + n, "Letter " + n, "ਪੱਤਰ " + n, Fixtures.LINK + n + ".html", office));
+        }
+        return letters;
+    }
+
+    @Test
+    public void slotHelperListsSlotTenFirstAndTrimsFewerThanTenInPlace() {
+        InstructionsDatabasea database = new InstructionsDatabasea(app);
+        database.onInsertLess(letters("SSA", 10));
+        database.onInsertLess(letters("MDM", 7));
+        database.deleteExtra("MDM", 7);
+
+        Cursor cursor = database.getDataByOrder("SSA");
+        cursor.moveToFirst();
+        assertEquals(10, cursor.getInt(cursor.getColumnIndex("notification")));
+        assertNumberedFromSeven(database.getDataByOrder("MDM"));
     }
 
     ShadowAlarmManager.ScheduledAlarm alarmFor(Class<?> service) {

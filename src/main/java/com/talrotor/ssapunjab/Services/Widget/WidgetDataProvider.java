@@ -128,9 +128,13 @@ public class WidgetDataProvider implements RemoteViewsService.RemoteViewsFactory
                 }
                 while (cursor.moveToNext() && k < 20);
                 cursor.moveToFirst();
+                cursor.close();
+                instructionsDatabase.close();
                 return true;
             } else
             {
+                cursor.close();
+                instructionsDatabase.close();
                 return false;
             }
         }

@@ -231,17 +231,14 @@ public class MainActivityTest {
 
     @Test
     public void readingCornerLoadsItsImageFromTheServerAndATapLowersItsCount() throws Exception {
-        File folder = Files.createTempDirectory("letters").toFile();
-        new File(folder, "files").mkdir();
-        Files.write(new File(folder, "files/book.png").toPath(), Base64.getDecoder().decode(PNG));
         Fixtures.insert(app, 4, "RC", "http://127.0.0.1:8765/files/book.png", "http://127.0.0.1:8765/files/book.png");
-        HttpServer server = LettersServer.start(8765, folder);
+        HttpServer server = serveImages("book");
         try {
             MainActivity activity = open("RC");
             assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ReadingFragment);
             assertEquals(1, PrefrencesManager.NewInstance(app).getReadPrefRC());
 
-            final ImageView image = (ImageView) row(activity, 0).findViewById(R.id.content);
+            final ImageView image = image(row(activity, 0));
             Fixtures.idleUntil(() -> image.getDrawable() != null);
 
             image.performClick();
@@ -254,31 +251,42 @@ public class MainActivityTest {
         }
     }
 
+    /** Starts the letters server with a 1x1 PNG at /files/<name>.png for each name. */
+    static HttpServer serveImages(String... names) throws Exception {
+        File folder = Files.createTempDirectory("letters").toFile();
+        new File(folder, "files").mkdir();
+        for (String name : names) {
+            Files.write(new File(folder, "files/" + name + ".png").toPath(), Base64.getDecoder().decode(PNG));
+        }
+        return LettersServer.start(8765, folder);
+    }
+
+    static ImageView image(View row) {
+        return (ImageView) row.findViewById(R.id.content);
+    }
+
     static Bitmap bitmap(View row) {
-        return ((BitmapDrawable) ((ImageView) row.findViewById(R.id.content)).getDrawable()).getBitmap();
+        return ((BitmapDrawable) image(row).getDrawable()).getBitmap();
     }
 
     @Test
     public void readingCornerRowReusedWhileItsImageLoadsShowsOnlyItsNewImage() throws Exception {
-        File folder = Files.createTempDirectory("letters").toFile();
-        new File(folder, "files").mkdir();
         ArrayList<InstructionModel> books = new ArrayList<>();
         for (String name : new String[]{"a", "b"}) {
-            Files.write(new File(folder, "files/" + name + ".png").toPath(), Base64.getDecoder().decode(PNG));
             String url = "http://127.0.0.1:8765/files/" + name + ".png";
             books.add(new InstructionModel(books.size() + 1, "2018-07-01", url, url, Fixtures.LINK + "1.html", "RC", books.size() + 1, 0));
         }
-        HttpServer server = LettersServer.start(8765, folder);
+        HttpServer server = serveImages("a", "b");
         try {
             MainActivity activity = start();
             ReadingAdapter adapter = new ReadingAdapter(books, activity, activity);
             final View loaded = adapter.getView(1, null, null);
-            Fixtures.idleUntil(() -> ((ImageView) loaded.findViewById(R.id.content)).getDrawable() != null);
+            Fixtures.idleUntil(() -> image(loaded).getDrawable() != null);
 
             View reused = adapter.getView(0, null, null);
             final View other = adapter.getView(0, null, null);
             adapter.getView(1, reused, null);
-            Fixtures.idleUntil(() -> ((ImageView) other.findViewById(R.id.content)).getDrawable() != null);
+            Fixtures.idleUntil(() -> image(other).getDrawable() != null);
 
             assertSame(bitmap(loaded), bitmap(reused));
         } finally {

@@ -189,11 +189,7 @@ public class InstructionsAdapter extends BaseAdapter implements View.OnClickList
                     // Matching uses only the English label, case-insensitive, whichever language
                     // is displayed.
                     if ((filtermodelArrayList.get(i).getWeblabel().toLowerCase()).contains(constraint.toString().toLowerCase())){
-                        new String();
-                        String lang = filtermodelArrayList.get(i).getWeblabel();
-                        InstructionModel contacts = filtermodelArrayList.get(i);
-
-                        filterList.add(contacts);
+                        filterList.add(filtermodelArrayList.get(i));
 
 
 

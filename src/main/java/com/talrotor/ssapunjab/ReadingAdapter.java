@@ -275,8 +275,6 @@ public class ReadingAdapter extends BaseAdapter implements View.OnClickListener,
                     // Matching is a case-insensitive substring test on the English label only,
                     // even while Punjabi labels are on screen.
                     if ((modelArrayList2.get(i).getWeblabel().toLowerCase()).contains(constraint.toString().toLowerCase())) {
-                        String string = new String();
-                        string = modelArrayList2.get(i).getWeblabel();
                         filterList.add(modelArrayList2.get(i));
                     }
                 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
 import com.firebase.jobdispatcher.JobParameters;
@@ -92,8 +91,6 @@ public class FirebaseJobDispatcherService extends JobService {
 
                     ArrayList<InstructionModelService> instructionModelArrayList = new ArrayList<>();
 
-                    instructionModelArrayList.clear();
-
                     // Each element needs all six keys, or getInt/getString throw JSONException.
                     for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -152,13 +149,6 @@ public class FirebaseJobDispatcherService extends JobService {
                     // throw into the catch, so no notification appears.
                     createNotifications("SSAPUNJAB", newInserted +" new letters",instructionModelArrayList.get(instructionModelArrayList.size() - 1).getWeblink());
 
-
-                    final Bundle bundle = new Bundle();
-
-
-
-
-                    bundle.putString("resultValue", responseString);
 
                     // false: the letters are stored, so the job needs no retry.
                     jobFinished(job, false);

@@ -112,8 +112,6 @@ public class MainServiceExp extends IntentService {
 
                     ArrayList<InstructionModelService> instructionModelArrayList = new ArrayList<>();
 
-                    instructionModelArrayList.clear();
-
                     // Each element needs all six keys, or getInt/getString throw JSONException.
                     for (int i = 0; i < jsonArray.length(); i++) {
 

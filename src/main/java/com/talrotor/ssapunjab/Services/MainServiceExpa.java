@@ -70,7 +70,6 @@ public class MainServiceExpa extends IntentService {
                             int counter=0;
                             boolean cond1=false,cond2=false;
                             ArrayList<InstructionModelService> instructionModelArrayList=new ArrayList<InstructionModelService>();
-                            instructionModelArrayList.clear();
                             for(int j=0;j<jsonArray.length();j++) {
                                 // Per-uploader cap: any source other than "RC" with more than 10
                                 // stored rows is trimmed back to 10 before grouping. Example: 13

@@ -52,7 +52,7 @@ public class BroadcastMainService extends BroadcastReceiver {
         // broadcast replaces that one job instead of adding another.
         Job myJob = dispatcher.newJobBuilder()
                 // the JobService that will be called
-                .setService(FirebaseJobDispatcherService        .class)
+                .setService(FirebaseJobDispatcherService.class)
                 // uniquely identifies the job
                 .setTag("2018")
                 // recurring job

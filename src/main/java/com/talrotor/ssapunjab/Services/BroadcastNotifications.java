@@ -40,9 +40,9 @@ public class BroadcastNotifications extends BroadcastReceiver {
                         PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
-        // 1000 * 60 * 15 = 900,000 ms, i.e. 15 minutes, with the first run at once. Inexact, so
-        // the system may shift runs, and RTC_WAKEUP wakes the device.
-        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 1000 * 60 * 15, pendingResult);
+        // Every 15 minutes, with the first run at once. Inexact, so the system may shift runs, and
+        // RTC_WAKEUP wakes the device.
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), AlarmManager.INTERVAL_FIFTEEN_MINUTES, pendingResult);
 
     }
 

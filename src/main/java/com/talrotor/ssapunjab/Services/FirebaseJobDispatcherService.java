@@ -278,7 +278,7 @@ public class FirebaseJobDispatcherService extends JobService {
      * the PendingIntent so it carries the latest link.
      */
     void createNotifications(String title, String content, String link) {
-        int id = 100 + 686;
+        int id = 786;
         int flags = PendingIntent.FLAG_CANCEL_CURRENT;
 
         Intent intent = new Intent(this, MainActivity.class);

@@ -302,7 +302,7 @@ public class MainServiceExp extends IntentService {
      * other's notification.
      */
     void createNotifications(String title, String content, String link) {
-        int id = 100 + 686;
+        int id = 786;
         int flags = PendingIntent.FLAG_CANCEL_CURRENT;
 
         Intent intent = new Intent(this, MainActivity.class);

@@ -14,10 +14,7 @@ public class PrefrencesManager
      */
     static PrefrencesManager prefrencesManager;
     Context context;
-    /**
-     * 0 is the value of Context.MODE_PRIVATE, so only this app can read the file.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     private static final String PREF_NAME = "SSAPUNJAB_PREF";
     private final String KEY_READSSACOUNT = "readssacount";
     private final String KEY_READRMSACOUNT = "readrmsacount";

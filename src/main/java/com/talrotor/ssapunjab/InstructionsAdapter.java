@@ -105,9 +105,9 @@ public class InstructionsAdapter extends BaseAdapter implements View.OnClickList
             convertView = mInflater.inflate(R.layout.adapter_instructions2, null);
 
             holder = new ViewHolder();
-            holder.ll = (LinearLayout) convertView.findViewById(R.id.ll);
-            holder.weblabel = (TextView) convertView.findViewById(R.id.content);
-            holder.date = (TextView) convertView.findViewById(R.id.date);
+            holder.ll = convertView.findViewById(R.id.ll);
+            holder.weblabel = convertView.findViewById(R.id.content);
+            holder.date = convertView.findViewById(R.id.date);
 
 
 

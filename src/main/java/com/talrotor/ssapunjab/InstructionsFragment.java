@@ -151,14 +151,14 @@ public class InstructionsFragment extends Fragment implements AdapterView.OnItem
 
         }
 
-        listView = (ListView) view.findViewById(R.id.list);
+        listView = view.findViewById(R.id.list);
         listView.setTextFilterEnabled(true);
         listView.setVisibility(View.VISIBLE);
         listView.setOnItemClickListener(this);
-        err = (TextView) view.findViewById(R.id.err);
+        err = view.findViewById(R.id.err);
         err.setVisibility(View.GONE);
 
-        searchText = (EditText) view.findViewById(R.id.inputSearch);
+        searchText = view.findViewById(R.id.inputSearch);
 
         searchText.addTextChangedListener(new TextWatcher() {
             @Override

@@ -174,8 +174,8 @@ public class ReadingAdapter extends BaseAdapter implements View.OnClickListener,
             convertView = inflater.inflate(R.layout.adapter_reading, null);
 
             holder = new ViewHolder();
-            holder.weblabel = (ImageView) convertView.findViewById(R.id.content);
-            holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progressBar);
+            holder.weblabel = convertView.findViewById(R.id.content);
+            holder.progressBar = convertView.findViewById(R.id.progressBar);
 
             convertView.setTag(holder);
 

@@ -128,9 +128,9 @@ public class ReadingFragment extends Fragment implements AdapterView.OnItemClick
         mHandler = new Handler();
         if(((AppCompatActivity) getActivity()).getSupportActionBar()!=null)
             ((AppCompatActivity) getActivity()).getSupportActionBar().show();
-        listView = (ListView) view.findViewById(R.id.list);
+        listView = view.findViewById(R.id.list);
         listView.setVisibility(View.VISIBLE);
-        err = (TextView) view.findViewById(R.id.err);
+        err = view.findViewById(R.id.err);
         err.setVisibility(View.GONE);
         // Besides building the list, this rewrites the stored unread counter for the uploader.
         if (getDataFromTable()) {

@@ -76,7 +76,7 @@ public class MainActivityTest {
     }
 
     static ListView list(MainActivity activity) {
-        return (ListView) activity.findViewById(R.id.list);
+        return activity.findViewById(R.id.list);
     }
 
     static View row(MainActivity activity, int position) {
@@ -87,7 +87,7 @@ public class MainActivityTest {
     /** Taps an item of the action bar's menu, as the fragment put it there. */
     static void tap(MainActivity activity, int id) {
         shadowOf(getMainLooper()).idle();
-        Toolbar bar = (Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar);
+        Toolbar bar = activity.findViewById(android.support.v7.appcompat.R.id.action_bar);
         bar.getMenu().performIdentifierAction(id, 0);
     }
 
@@ -161,7 +161,7 @@ public class MainActivityTest {
         MainActivity activity = open("MDM");
         assertEquals(View.GONE, list(activity).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.inputSearch).getVisibility());
-        TextView err = (TextView) activity.findViewById(R.id.err);
+        TextView err = activity.findViewById(R.id.err);
         assertEquals(View.VISIBLE, err.getVisibility());
         assertEquals(app.getString(R.string.err), err.getText().toString());
     }
@@ -169,7 +169,7 @@ public class MainActivityTest {
     @Test
     public void searchFiltersOnTheEnglishLabelFromThreeCharacters() throws Exception {
         final MainActivity activity = start();
-        EditText search = (EditText) activity.findViewById(R.id.inputSearch);
+        EditText search = activity.findViewById(R.id.inputSearch);
 
         search.setText("SCHOOL");
         Fixtures.idleUntil(() -> list(activity).getAdapter().getCount() == 1);
@@ -262,7 +262,7 @@ public class MainActivityTest {
     }
 
     static ImageView image(View row) {
-        return (ImageView) row.findViewById(R.id.content);
+        return row.findViewById(R.id.content);
     }
 
     static Bitmap bitmap(View row) {

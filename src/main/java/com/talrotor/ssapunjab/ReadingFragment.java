@@ -161,7 +161,7 @@ public class ReadingFragment extends Fragment implements AdapterView.OnItemClick
         boolean result = false;
         InstructionsDatabase instructionsDatabase = new InstructionsDatabase(getActivity());
         int id = 0;
-        int readCount = 0;
+        int unreadCount = 0;
         if (instructionsDatabase.numberOfRows(getArguments().getString("uploader")) > 0) {
             Cursor cursor = instructionsDatabase.getData(getArguments().getString("uploader"));
             if (cursor != null && cursor.moveToFirst()) {
@@ -178,10 +178,10 @@ public class ReadingFragment extends Fragment implements AdapterView.OnItemClick
                             cursor.getInt(cursor.getColumnIndex("notification")),
                             cursor.getInt(cursor.getColumnIndex("isRead")));
                     list.add(instructionModel);
-                    // Despite its name, readCount counts rows with isRead 0, meaning unread. For
-                    // example, 5 rows with 2 already read give 3.
+                    // Rows with isRead 0 are unread. For example, 5 rows with 2 already read
+                    // give 3.
                     if(cursor.getInt(cursor.getColumnIndex("isRead"))==0)
-                        readCount++;
+                        unreadCount++;
                 } while (cursor.moveToNext());
                 // The uploader is taken from the first row and applied to the whole list, so every
                 // row returned is assumed to belong to it.
@@ -218,29 +218,29 @@ public class ReadingFragment extends Fragment implements AdapterView.OnItemClick
                         break;
                 }
                 switch (pos){
-                    case 0: prefrencesManager.setReadPrefSSA(readCount);
+                    case 0: prefrencesManager.setReadPrefSSA(unreadCount);
                         break;
-                    case 1: prefrencesManager.setReadPrefSCERT(readCount);
+                    case 1: prefrencesManager.setReadPrefSCERT(unreadCount);
                         break;
-                    case 2: prefrencesManager.setReadPrefRMSA(readCount);
+                    case 2: prefrencesManager.setReadPrefRMSA(unreadCount);
                         break;
-                    case 3: prefrencesManager.setReadPrefPICTES(readCount);
+                    case 3: prefrencesManager.setReadPrefPICTES(unreadCount);
                         break;
-                    case 4: prefrencesManager.setReadPrefEDUSAT(readCount);
+                    case 4: prefrencesManager.setReadPrefEDUSAT(unreadCount);
                         break;
-                    case 5: prefrencesManager.setReadPrefMDM(readCount);
+                    case 5: prefrencesManager.setReadPrefMDM(unreadCount);
                         break;
-                    case 6: prefrencesManager.setReadPrefDPISE(readCount);
+                    case 6: prefrencesManager.setReadPrefDPISE(unreadCount);
                         break;
-                    case 7: prefrencesManager.setReadPrefDPIEE(readCount);
+                    case 7: prefrencesManager.setReadPrefDPIEE(unreadCount);
                         break;
-                    case 8: prefrencesManager.setReadPrefPEDB(readCount);
+                    case 8: prefrencesManager.setReadPrefPEDB(unreadCount);
                         break;
-                    case 9: prefrencesManager.setReadPrefMERITORIOUS(readCount);
+                    case 9: prefrencesManager.setReadPrefMERITORIOUS(unreadCount);
                         break;
-                    case 10: prefrencesManager.setReadPrefOTHER(readCount);
+                    case 10: prefrencesManager.setReadPrefOTHER(unreadCount);
                         break;
-                    case 11: prefrencesManager.setReadPrefRC(readCount);
+                    case 11: prefrencesManager.setReadPrefRC(unreadCount);
                         break;
                     default:
                         break;

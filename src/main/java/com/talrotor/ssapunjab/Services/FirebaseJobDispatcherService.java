@@ -46,17 +46,17 @@ public class FirebaseJobDispatcherService extends JobService {
 
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 
-        int cou = 0;
+        int newestNotification = 0;
 
         InstructionsDatabase instructionsDatabase = new InstructionsDatabase(getBaseContext());
 
         Cursor c = instructionsDatabase.getDataDesc();
 
-        // With a null cursor or an empty table, cou stays 0.
+        // With a null cursor or an empty table, newestNotification stays 0.
         if (c != null && c.moveToFirst()) {
 
 
-            cou = c.getInt(c.getColumnIndex("notification"));
+            newestNotification = c.getInt(c.getColumnIndex("notification"));
 
 
 
@@ -65,9 +65,9 @@ public class FirebaseJobDispatcherService extends JobService {
             c.close();
         }
 
-        // cou is appended as decimal text. A newest "notification" value of 250 makes the URL end
-        // in "250".
-        final String url = getResources().getString(R.string.urlGetInstructions)+cou;
+        // newestNotification is appended as decimal text. A newest "notification" value of 250
+        // makes the URL end in "250".
+        final String url = getResources().getString(R.string.urlGetInstructions)+newestNotification;
 
         // The request is asynchronous, so this callback runs after onStartJob has returned.
         asyncHttpClient.get(this, url, new TextHttpResponseHandler() {

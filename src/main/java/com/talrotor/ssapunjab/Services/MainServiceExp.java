@@ -71,25 +71,25 @@ public class MainServiceExp extends IntentService {
         // stop before the response arrives.
         AsyncHttpClient asyncHttpClient = new SyncHttpClient();
 
-        int cou = 0;
+        int newestNotification = 0;
 
         InstructionsDatabase instructionsDatabase = new InstructionsDatabase(getBaseContext());
 
         Cursor c = instructionsDatabase.getDataDesc();
 
-        // With a null cursor or an empty table, cou stays 0. Otherwise it is the "notification"
-        // value of the first row from getDataDesc.
+        // With a null cursor or an empty table, newestNotification stays 0. Otherwise it is the
+        // "notification" value of the first row from getDataDesc.
         if (c != null && c.moveToFirst()) {
 
 
-            cou = c.getInt(c.getColumnIndex("notification"));
+            newestNotification = c.getInt(c.getColumnIndex("notification"));
 
         }
         if (c != null) {
             c.close();
         }
 
-        final String url = getResources().getString(R.string.urlGetInstructions)+cou;
+        final String url = getResources().getString(R.string.urlGetInstructions)+newestNotification;
 
         asyncHttpClient.get(this, url, new TextHttpResponseHandler() {
             @Override

@@ -68,7 +68,7 @@ public class MainServiceExpa extends IntentService {
                             InstructionsDatabase instructionsDatabase=new InstructionsDatabase(getBaseContext());
                             String first="";
                             int counter=0;
-                            boolean cond1=false,cond2=false;
+                            boolean lastCollected=false,lastVisited=false;
                             ArrayList<InstructionModelService> instructionModelArrayList=new ArrayList<InstructionModelService>();
                             for(int j=0;j<jsonArray.length();j++) {
                                 // Per-uploader cap: any source other than "RC" with more than 10
@@ -91,27 +91,24 @@ public class MainServiceExpa extends IntentService {
                                             jsonArray.getJSONObject(j).getString("weblabelp"),
                                             jsonArray.getJSONObject(j).getString("weblink"),
                                             jsonArray.getJSONObject(j).getString("uploadedby")));
-                                    // cond1 marks that the last index was reached while
-                                    // collecting. cond2 marks that the last index has been passed
-                                    // once.
-                                    if (cond2 == false & j == jsonArray.length() - 1) {
-                                        cond1 = true;
+                                    if (lastVisited == false & j == jsonArray.length() - 1) {
+                                        lastCollected = true;
                                     }
-                                    if (cond2 == false & cond1 == false) {
+                                    if (lastVisited == false & lastCollected == false) {
                                         continue;
                                     }
-                                    if (cond2 == true) {
-                                        cond1=true;
+                                    if (lastVisited == true) {
+                                        lastCollected=true;
                                     }
                                 }
                                 if(j==jsonArray.length()-1)
                                 {
-                                    cond2=true;
+                                    lastVisited=true;
                                 }
-                                // While cond1 is false, an entry from another uploader becomes the
-                                // new group key and j-- cancels the loop's j++, so the same index
-                                // is processed again on the next pass, now in its group.
-                                if(cond1==false)
+                                // While lastCollected is false, an entry from another uploader
+                                // becomes the new group key and j-- cancels the loop's j++, so the
+                                // same index is processed again on the next pass, now in its group.
+                                if(lastCollected==false)
                                 {
                                     first = jsonArray.getJSONObject(j).getString("uploadedby");
                                     j--;
